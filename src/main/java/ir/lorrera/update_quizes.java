@@ -1,0 +1,4 @@
+package ir.lorrera;
+
+public class update_quizes {
+}
