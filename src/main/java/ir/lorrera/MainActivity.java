@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
  		setContentView(R.layout.about);
 		// The bundled database is copied from assets only when this file is absent, so an existing
 		// database is never overwritten.
-		File dbFile = new File("/data/data/ir.lorrera/databases/testafzardb11");
+		File dbFile = getDatabasePath("testafzardb11");
    		boolean dbexist = dbFile.exists();
 		if (dbexist==false){
 			install_db();
@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 	    	db.setup_db();
 	        InputStream myInput;
 	        myInput=getAssets().open("testafzardb11");
-	        String outFileName="/data/data/ir.lorrera/databases/testafzardb11";
+	        String outFileName=getDatabasePath("testafzardb11").getPath();
 	        OutputStream myOutput = new FileOutputStream(outFileName);
 	        byte[] buffer = new byte[1024];
 	        int length;

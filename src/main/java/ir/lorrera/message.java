@@ -125,6 +125,7 @@ public class message {
 			    try {
 
 			        SAXParserFactory factory = SAXParserFactory.newInstance();
+			        factory.setNamespaceAware(true);
 			        SAXParser sp = factory.newSAXParser();
 			        XMLReader reader = sp.getXMLReader();
 

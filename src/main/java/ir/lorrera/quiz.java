@@ -583,6 +583,7 @@ public class quiz extends dbpro{
 		{
 		
 		SAXParserFactory factory=SAXParserFactory.newInstance();			
+		factory.setNamespaceAware(true);
 		SAXParser sp=factory.newSAXParser();			
 		XMLReader reader=sp.getXMLReader();
 		// do not resolve external entities
@@ -708,6 +709,7 @@ public class quiz extends dbpro{
 		{
 		
 		SAXParserFactory factory=SAXParserFactory.newInstance();			
+		factory.setNamespaceAware(true);
 		SAXParser sp=factory.newSAXParser();			
 		XMLReader reader=sp.getXMLReader();
 		// do not resolve external entities
