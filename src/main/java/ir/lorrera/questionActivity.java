@@ -101,6 +101,13 @@ public class questionActivity extends Activity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen left without finishing must not finish the quiz later from its own timer.
+        qz.stopQuizClock();
+        super.onDestroy();
+    }
+
 
 
     private void add_listener_btn() {
