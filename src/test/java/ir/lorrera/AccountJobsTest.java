@@ -42,9 +42,7 @@ public class AccountJobsTest extends AppTest {
 
 	private homeActivity openHome() throws Exception {
 		startService();
-		MainActivity main = installApp();
-		main.findViewById(R.id.tbl_about).performClick();
-		home = Robolectric.buildActivity(homeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		home = startHome();
 		return home.get();
 	}
 
@@ -77,11 +75,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	private loginActivity login(String password) {
-		loginActivity login = drawerRow(0, loginActivity.class);
-		type(login, R.id.et_un, "student");
-		type(login, R.id.et_pw, password);
-		tap(login, R.id.btn_login);
-		return login;
+		return logIn(drawerRow(0, loginActivity.class), password);
 	}
 
 	private ProfileActivity openProfile() throws Exception {
@@ -163,20 +157,6 @@ public class AccountJobsTest extends AppTest {
 		home.pause().resume();
 		assertEquals(4, ((ListView) home.get().findViewById(R.id.drawer_list)).getAdapter().getCount());
 		assertEquals("علی رضایی", ((TextView) home.get().findViewById(R.id.user_name)).getText().toString());
-	}
-
-	@Test
-	public void loggedInDrawerRowsOpenUpdateSettingsAboutAndExit() throws Exception {
-		openHome();
-		new settings(home.get()).insert_user_info("1", "student", "علی", "رضایی", "1", "k7Q2mX9p", "1", "ریاضی", "1",
-				"تهران", "");
-		home.pause().resume();
-		String[] titles = home.get().getResources().getStringArray(R.array.countries);
-		assertEquals(titles[2], drawerRow(0, quizUpdateActivity.class).getIntent().getStringExtra("title"));
-		assertEquals(titles[3], drawerRow(1, settingActivity.class).getIntent().getStringExtra("title"));
-		assertEquals(titles[4], drawerRow(2, AboutActivity.class).getIntent().getStringExtra("title"));
-		shadowOf((ListView) home.get().findViewById(R.id.drawer_list)).performItemClick(3);
-		assertTrue(home.get().isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.IOException;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import webservice.QuizWebService;
@@ -43,6 +45,22 @@ public abstract class AppTest {
 	/** The first start on a device: MainActivity installs the bundled database. */
 	protected static MainActivity installApp() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** From the first start to home, as a user taps on MainActivity's screen. */
+	protected static ActivityController<homeActivity> startHome() {
+		MainActivity main = installApp();
+		main.findViewById(R.id.tbl_about).performClick();
+		return Robolectric.buildActivity(homeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+	}
+
+	/** Logs in on the login screen as the service's seeded student with the given password. */
+	protected static loginActivity logIn(loginActivity login, String password) {
+		((TextView) login.findViewById(R.id.et_un)).setText("student");
+		((TextView) login.findViewById(R.id.et_pw)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		idle();
+		return login;
 	}
 
 	/** Runs what background tasks posted back to the main thread. */

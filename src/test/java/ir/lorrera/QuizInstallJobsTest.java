@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,20 +25,13 @@ public class QuizInstallJobsTest extends AppTest {
 	/** From the first start to home. */
 	private ActivityController<homeActivity> home() throws Exception {
 		startService();
-		MainActivity main = installApp();
-		main.findViewById(R.id.tbl_about).performClick();
-		return Robolectric.buildActivity(homeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		return startHome();
 	}
 
 	/** Logs in through the app's own login screen (drawer row 0 before login), then home resumes. */
 	private static void login(ActivityController<homeActivity> home) {
 		drawer(home.get(), 0);
-		loginActivity login = next(home.get(), loginActivity.class);
-		((EditText) login.findViewById(R.id.et_un)).setText("student");
-		((EditText) login.findViewById(R.id.et_pw)).setText("secret123");
-		login.findViewById(R.id.btn_login).performClick();
-		idle();
-		assertTrue(login.isFinishing());
+		assertTrue(logIn(next(home.get(), loginActivity.class), "secret123").isFinishing());
 		home.pause().resume();
 	}
 

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -35,11 +34,7 @@ public class QuizTakingJobsTest extends AppTest {
 	private Context loginAndInstall(int id) throws Exception {
 		startService();
 		installApp();
-		loginActivity login = Robolectric.buildActivity(loginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_un)).setText("student");
-		((EditText) login.findViewById(R.id.et_pw)).setText("secret123");
-		login.findViewById(R.id.btn_login).performClick();
-		idle();
+		loginActivity login = logIn(Robolectric.buildActivity(loginActivity.class).setup().get(), "secret123");
 		assertTrue(login.isFinishing());
 		String base = login.getString(R.string.xml_web_address) + "/android_update.php?mode=";
 		String user = "&id_user=1&activate_code=k7Q2mX9p";

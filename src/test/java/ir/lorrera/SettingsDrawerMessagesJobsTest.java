@@ -38,9 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsDrawerMessagesJobsTest extends AppTest {
 
 	private static homeActivity home() {
-		MainActivity main = installApp();
-		main.findViewById(R.id.tbl_about).performClick();
-		return next(main, homeActivity.class);
+		return startHome().get();
 	}
 
 	private static void tapRow(homeActivity home, int i) {
@@ -145,19 +143,11 @@ public class SettingsDrawerMessagesJobsTest extends AppTest {
 	@Test
 	public void drawerRowsOpenTheirScreensLoggedIn() throws Exception {
 		startService();
-		MainActivity main = installApp();
-		main.findViewById(R.id.tbl_about).performClick();
-		ActivityController<homeActivity> started = Robolectric.buildActivity(homeActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<homeActivity> started = startHome();
 		homeActivity home = started.get();
 		tapRow(home, 0);
 		started.pause();
-		loginActivity login = next(home, loginActivity.class);
-		((TextView) login.findViewById(R.id.et_un)).setText("student");
-		((TextView) login.findViewById(R.id.et_pw)).setText("secret123");
-		login.findViewById(R.id.btn_login).performClick();
-		idle();
-		assertTrue(login.isFinishing());
+		assertTrue(logIn(next(home, loginActivity.class), "secret123").isFinishing());
 		started.resume();
 		assertEquals("علی رضایی", ((TextView) home.findViewById(R.id.user_name)).getText().toString());
 		rowsOpen(home, quizUpdateActivity.class, settingActivity.class, AboutActivity.class);
