@@ -47,7 +47,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	private <T extends Activity> T drawerRow(int row, Class<T> cls) {
-		shadowOf((ListView) home.get().findViewById(R.id.drawer_list)).performItemClick(row);
+		tapDrawerRow(home.get(), row);
 		return next(home.get(), cls);
 	}
 

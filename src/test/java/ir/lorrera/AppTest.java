@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -52,6 +53,11 @@ public abstract class AppTest {
 		MainActivity main = installApp();
 		main.findViewById(R.id.tbl_about).performClick();
 		return Robolectric.buildActivity(homeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+	}
+
+	/** Taps a row of home's drawer. */
+	protected static void tapDrawerRow(homeActivity home, int row) {
+		((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, row, row);
 	}
 
 	/** Logs in on the login screen as the service's seeded student with the given password. */

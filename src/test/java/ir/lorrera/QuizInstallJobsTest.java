@@ -30,14 +30,14 @@ public class QuizInstallJobsTest extends AppTest {
 
 	/** Logs in through the app's own login screen (drawer row 0 before login), then home resumes. */
 	private static void login(ActivityController<homeActivity> home) {
-		drawer(home.get(), 0);
+		tapDrawerRow(home.get(), 0);
 		assertTrue(logIn(next(home.get(), loginActivity.class), "secret123").isFinishing());
 		home.pause().resume();
 	}
 
 	/** Opens the update screen from home's drawer (row 0 once logged in). */
 	private static quizUpdateActivity update(homeActivity home) {
-		drawer(home, 0);
+		tapDrawerRow(home, 0);
 		quizUpdateActivity update = next(home, quizUpdateActivity.class);
 		idle();
 		return update;
@@ -48,10 +48,6 @@ public class QuizInstallJobsTest extends AppTest {
 		row(list(update, R.id.update_listView), row).findViewById(R.id.btn_install_quiz).performClick();
 		idle();
 		return text(ShadowDialog.getLatestDialog().findViewById(R.id.msg_text));
-	}
-
-	private static void drawer(homeActivity home, int position) {
-		((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, position, position);
 	}
 
 	private static ListView list(Activity a, int id) {
@@ -200,7 +196,7 @@ public class QuizInstallJobsTest extends AppTest {
 	public void refusalsInstallNothingAndCloseTheScreen() throws Exception {
 		ActivityController<homeActivity> home = home();
 		homeActivity h = home.get();
-		drawer(h, 2);
+		tapDrawerRow(h, 2);
 		quizUpdateActivity update = next(h, quizUpdateActivity.class);
 		assertEquals(h.getString(R.string.login_for_update), ShadowToast.getTextOfLatestToast());
 		assertTrue(update.isFinishing());

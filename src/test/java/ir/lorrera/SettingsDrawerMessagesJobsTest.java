@@ -41,10 +41,6 @@ public class SettingsDrawerMessagesJobsTest extends AppTest {
 		return startHome().get();
 	}
 
-	private static void tapRow(homeActivity home, int i) {
-		((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, i, i);
-	}
-
 	/** The host's part: a second of frames drawn, so the drawer's slide runs to its end. */
 	private static void frames(android.app.Activity act) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
@@ -68,7 +64,7 @@ public class SettingsDrawerMessagesJobsTest extends AppTest {
 	public void settingsAreShownStoredAndUsed() throws Exception {
 		startService();
 		homeActivity home = home();
-		tapRow(home, 3);
+		tapDrawerRow(home, 3);
 		settingActivity set = next(home, settingActivity.class);
 		assertEquals("تنظیمات", set.getSupportActionBar().getTitle());
 		SeekBar bar = (SeekBar) set.findViewById(R.id.seekBarQuizNum);
@@ -111,7 +107,7 @@ public class SettingsDrawerMessagesJobsTest extends AppTest {
 	@Test
 	public void aboutOpensWithItsTitleAndUpClosesIt() {
 		homeActivity home = home();
-		tapRow(home, 4);
+		tapDrawerRow(home, 4);
 		AboutActivity about = next(home, AboutActivity.class);
 		assertEquals("درباره ما", about.getSupportActionBar().getTitle());
 		assertTrue(about.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
@@ -145,7 +141,7 @@ public class SettingsDrawerMessagesJobsTest extends AppTest {
 		startService();
 		ActivityController<homeActivity> started = startHome();
 		homeActivity home = started.get();
-		tapRow(home, 0);
+		tapDrawerRow(home, 0);
 		started.pause();
 		assertTrue(logIn(next(home, loginActivity.class), "secret123").isFinishing());
 		started.resume();
