@@ -57,13 +57,13 @@ public class ProfileActivity extends ActionBarActivity {
 	public static int RESULT_LOAD_IMG = 1;
 	public String imgPath,fileName,res=null,act;
 	public DataOutputStream outputStream = null;
-	public String[] course = null;
+	public String[] course = new String[0];
 	public String response = null,web_address,pathToOurFile;
 	public ArrayList<String> course_list = new ArrayList<String>();
 	public ArrayList<String> course_list_id = new ArrayList<String>();
 	private ArrayList<String> city_list_id = new ArrayList<String>();
 	private ArrayList<String> city_list = new ArrayList<String>();
-	private String[] city;
+	private String[] city = new String[0];
 	public Typeface face;
 	private AutoCompleteTextView vw_city,vw_crs;
 	private RadioGroup rbg_gnd;
@@ -154,17 +154,19 @@ public  int results;
 		else
 		{
 		// The server answer is a list of records separated by '#', each written as "id@title". For
-		// "3@Math#7@Physics" the titles become ["Math","Physics"] and the ids ["3","7"]. Each
-		// record must contain '@'. The adapter is rebuilt after every record, so the last pass
-		// holds the full list.
+		// "3@Math#7@Physics" the titles become ["Math","Physics"] and the ids ["3","7"]. A
+		// record without '@', as an empty answer gives, adds no course. The adapter is rebuilt
+		// after every record, so the last pass holds the full list.
 		String[] course_serial = response.split("#");
 		for(int k = 0;k<course_serial.length;k++)
 		{
 			String[] course_item = course_serial[k].split("@");
 			// Titles and ids are appended in the same pass, so course[i] and course_list_id.get(i)
 			// always describe the same course. The update task depends on this pairing.
+			if(course_item.length>1) {
 			course_list.add(course_item[1]);
 		    course_list_id.add(course_item[0]);
+			}
 			String[] course_arr = new String[course_list.size()];
 			String[] course_arr1 = course_list.toArray(course_arr);
 			course = course_arr1;
@@ -215,8 +217,10 @@ private class Async_load_city extends AsyncTask<String,Void,Void>
 			for(int k = 0;k<city_serial.length;k++)
 			{
 				String[] city_item = city_serial[k].split("@");
+				if(city_item.length>1) {
 				city_list.add(city_item[1]);
 				city_list_id.add(city_item[0]);
+				}
 				String[] city_arr = new String[city_list.size()];
 				String[] city_arr1 = city_list.toArray(city_arr);
 				city = city_arr1;
@@ -251,8 +255,8 @@ private class Async_load_city extends AsyncTask<String,Void,Void>
  */
 public int inArray(String[] arr, String targetValue) {
 	int found_at = -1;
-	// The array must not be null. An empty array returns -1. With duplicates, the first index
-	// wins.
+	// The array must not be null; it stays empty until its list loads. An empty array returns
+	// -1. With duplicates, the first index wins.
 	if (arr.length != 0) {
 		for (int i = 0; i < arr.length; i++) {
 			if (arr[i].equals(targetValue)) {
@@ -442,6 +446,8 @@ public int inArray(String[] arr, String targetValue) {
         	    avatar.setImageBitmap(photo);
         	    st.saveToInternalSorage(new_photo,"profile.png");
         	}
+			else
+				Toast.makeText(getBaseContext(), R.string.error_upload,Toast.LENGTH_LONG).show();
 		}
 	
 		@Override
@@ -515,7 +521,7 @@ public int inArray(String[] arr, String targetValue) {
 						 bytesRead = fileInputStream.read(buffer, 0, bufferSize); 
 						 while (bytesRead > 0) 
 						 { 
-						   outputStream.write(buffer, 0, bufferSize); 
+						   outputStream.write(buffer, 0, bytesRead); 
 						   bytesAvailable = fileInputStream.available(); 
 						   bufferSize = Math.min(bytesAvailable, maxBufferSize); 
 						   bytesRead = fileInputStream.read(buffer, 0, bufferSize);   

@@ -168,10 +168,10 @@ public class ViewPagerAdapter_review extends PagerAdapter {
 		  op2=op2.replace("&nbsp;", " ");
 		  op2=op2.replace("&amp;nbsp;", " ");
 
-		  op3=op3.replace("&amp;gt;", "&gt;");
-		  op3=op3.replace("&amp;lt;", "&lt;");
 		  op3=op3.replace("&gt;", ">");
 		  op3=op3.replace("&lt;", "<");
+		  op3=op3.replace("&amp;gt;", "&gt;");
+		  op3=op3.replace("&amp;lt;", "&lt;");
 		  op3=op3.replace("&quot;", "\"");
 		  op3=op3.replace("&nbsp;", " ");
 		  op3=op3.replace("&amp;nbsp;", " ");

@@ -115,7 +115,8 @@ public class dbpro extends SQLiteOpenHelper {
 	}
 	/**
 	 * Runs sql_string and returns the row count. query_list is replaced only when at least one row
-	 * is returned. On an empty result, 0 is returned and the previous list stays.
+	 * is returned. On an empty result, 0 is returned and the previous list stays. Only the cursor
+	 * of the last query with rows is kept open, as result_cursor.
 	 */
 	public long query_select () {
 		Cursor mCursor = sqlitedb.rawQuery(sql_string,null);
@@ -139,11 +140,14 @@ public class dbpro extends SQLiteOpenHelper {
 				query_list.add(arr_str);
 
 			} while (mCursor.moveToNext());
+			if (result_cursor != null) result_cursor.close();
 			result_cursor = mCursor;
 			return total;
 		}
-		else
+		else {
+			mCursor.close();
 			return 0;
+		}
 	}
 	/**
 	 * Values outside the int range, such as "3000000000", return false.

@@ -682,12 +682,13 @@ public class homeActivity extends ActionBarActivity {
 				    }
 				    
 				    // If a connection exists now, the ad view and its close button are shown
-				    // again, even after being hidden earlier.
+				    // again, even after being hidden earlier, and the ad page is loaded.
 				    if(isNetworkAvailable()){
 						 
 						
 						final ImageView close_web = (ImageView)findViewById(R.id.close_webview);
 						if(webview.getVisibility() == View.GONE){
+							webview.loadUrl(getString(R.string.ads_address));
 							webview.setVisibility(View.VISIBLE);
 			        		close_web.setVisibility(View.VISIBLE) ;
 						}

@@ -62,8 +62,8 @@ public class message {
 			values.put("type", type);
 			
 			db.query_insert("tbl_message", values);
-			db.disconnect_from_db();
 		}
+		db.disconnect_from_db();
 		return result;
 	}
 	

@@ -111,7 +111,7 @@ public class quiz extends dbpro{
 			int i;
 			List<questionItem> question_list=getListDataInstall();
 			///insert quiz
-			insert_quiz(this.id_quiz, this.quiz_name, this.quiz_description, this.quiz_time, this.quiz_cost,this.quiz_cost,this.rnd_qst,this.rnd_op,this.negative);
+			insert_quiz(this.id_quiz, this.quiz_name, this.quiz_description, this.quiz_time, this.quiz_cost,this.quiz_icon,this.rnd_qst,this.rnd_op,this.negative);
 			question qst=new question(cont);
 			options opt =new options(cont);
 			
@@ -193,8 +193,8 @@ public class quiz extends dbpro{
 		query_select();
 		disconnect_from_db();
 		List<quizItem> item_list =new ArrayList<quizItem>();
-		// The column positions follow tbl_quiz: 0 id, 1 name, 2 description, 3 time, 4 cost, 8
-		// random question, 9 random option, 10 negative. quizItem takes cost before time.
+		// The column positions follow tbl_quiz: 0 id, 1 name, 2 description, 3 time, 4 cost, 5
+		// icon, 8 random question, 9 random option, 10 negative. quizItem takes cost before time.
 		int id_quiz = Integer.parseInt(query_list.get(0)[0]);
 		String name = PersianReshape.reshape(query_list.get(0)[1]);
 		String desc = PersianReshape.reshape(query_list.get(0)[2]);
@@ -203,7 +203,7 @@ public class quiz extends dbpro{
 		final String rand_question = PersianReshape.reshape(query_list.get(0)[8]);
 		final String rand_option = PersianReshape.reshape(query_list.get(0)[9]);
 		final int negative = Integer.parseInt(query_list.get(0)[10]);
-		item_list.add(new quizItem(id_quiz, name, desc, cost, time, "", 12,rand_question,rand_option,negative));
+		item_list.add(new quizItem(id_quiz, name, desc, cost, time, query_list.get(0)[5], quiz_questions_num(id),rand_question,rand_option,negative));
 		return item_list;
 	}
 	public boolean exist_quiz(int id_quiz)
@@ -220,11 +220,11 @@ public class quiz extends dbpro{
 	{
 		connect_to_db();
 		int id_quiz=0;
-		set_sql("select * from tbl_quiz order by desc");
+		set_sql("select * from tbl_quiz order by id desc");
 		result=query_select();
 		disconnect_from_db();
-		if(result!=0 && result_cursor.moveToFirst())
-			id_quiz=result_cursor.getInt(0);
+		if(result!=0)
+			id_quiz=Integer.parseInt(query_list.get(0)[0]);
 		return id_quiz;
 	}
 

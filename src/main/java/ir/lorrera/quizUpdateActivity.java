@@ -377,11 +377,13 @@ public class quizUpdateActivity extends ActionBarActivity {
 
 		    public int result=0;
 		    int id_quiz_install=0;
+		    quizItem item_install;
 		    quiz qz= new quiz(null);
 		
-		    public AsyncCallWS_install(int id_quiz)
+		    public AsyncCallWS_install(quizItem item)
 		    {
-		    	id_quiz_install=id_quiz;
+		    	item_install=item;
+		    	id_quiz_install=item.getId_quiz();
 		    }
 		    
 		    @Override 
@@ -406,8 +408,11 @@ public class quizUpdateActivity extends ActionBarActivity {
 		    	    // A response containing ᴥ is a status of the form "code ᴥ message": code 0
 		    	    // shows the server's message and -2 shows the low-balance text. Any other code
 		    	    // leaves the waiting text in place. parseInt throws if the first part is not
-		    	    // an integer.
-		    	    if(xml.indexOf("ᴥ")!=-1){
+		    	    // an integer. A failed download (null) shows the connection error.
+		    	    if(xml==null){
+		    	    	txt_msg.setText(getString(R.string.access_website_failed));
+		    	    	flag=false;
+		    	    }else if(xml.indexOf("ᴥ")!=-1){
 		    	    	String[] arr_result=xml.split("ᴥ");
 		    	    	 int res=Integer.parseInt(arr_result[0]);
 		    	    	 switch(res)
@@ -433,9 +438,9 @@ public class quizUpdateActivity extends ActionBarActivity {
 						}
 		        	    else
 		        	    {
-		        	    		// Built from the activity fields set by the click handler, not
-		        	    		// from id_quiz_install.
-		        	    		quiz qz = new quiz(getBaseContext(),id_quiz,quiz_name,quiz_description,quiz_time,quiz_cost,quiz_cost,rnd_qst,rnd_op,negative);
+		        	    		// Built from the tapped item, since getView rewrites the activity's
+		        	    		// quiz fields for every row it draws while the download runs.
+		        	    		quiz qz = new quiz(getBaseContext(),id_quiz_install,item_install.getQuiz_name(),item_install.getQuiz_description(),item_install.getQuiz_time(),item_install.getQuiz_cost(),item_install.getQuiz_icon(),item_install.getRnd_qst(),item_install.getRnd_op(),item_install.getNegative());
 						        qz.setXmlContent(xml);
 						        boolean r2=qz.quizParserInstall();
 						        if (r2)
@@ -444,7 +449,7 @@ public class quizUpdateActivity extends ActionBarActivity {
 							     settings st = new settings(quizUpdateActivity.this);
 							     st.get_user_id();
 							     st.get_active_code();
-							     result_install=qz.install_quiz(getBaseContext(),id_quiz,my_question_list);
+							     result_install=qz.install_quiz(getBaseContext(),id_quiz_install,my_question_list);
 							     // Only -3 and 1 change the dialog. On 1 both buttons appear and
 							     // flag is set, so closing the dialog removes the quiz from the
 							     // list. Other values leave the waiting message.
@@ -659,7 +664,7 @@ public class quizUpdateActivity extends ActionBarActivity {
 					}
 						else{
 						//install quiz
-							AsyncCallWS_install task = new AsyncCallWS_install(id_quiz);
+							AsyncCallWS_install task = new AsyncCallWS_install(current_item);
 							task.execute();
 						   }
 					 // These lookups run before the install task's onPostExecute, which is posted
@@ -687,16 +692,16 @@ public class quizUpdateActivity extends ActionBarActivity {
 								
 						   @Override
 						   public void onClick(View v) {
-							// hide() keeps the dialog object, and the next install click replaces
-							// alt with a new one.
-							alt.hide();
+							// dismiss() releases the dialog's window; the next install click makes
+							// a new one.
+							alt.dismiss();
 							//check for show quiz was updated
 							if(flag){
 								// Entries are removed only after a successful install; the list is
 								// rebuilt either way.
 								for(int i=0;i<my_item_list.size() ;i++)
 								{
-									if(my_item_list.get(i).getId_quiz()==id_quiz)
+									if(my_item_list.get(i).getId_quiz()==current_item.getId_quiz())
 									{
 										my_item_list.remove(i);
 									}

@@ -316,8 +316,8 @@ public class registerActivity extends ActionBarActivity {
 					     	reg_result=Integer.parseInt(res.trim());
 					   }
 				} catch (Exception e) {
-					// Failures are only printed. reg_result keeps the value it had before the
-					// request.
+					// A failed request, or a reply cut short, is shown like an empty reply.
+					reg_result=-100;
 					e.printStackTrace();
 				} 
 				return null;
@@ -415,10 +415,12 @@ public class registerActivity extends ActionBarActivity {
 					String[] course_serial=response.split("#");
 					for (int k=0;k<course_serial.length;k++)
 					{
-					// Every entry needs an @, or course_item[1] throws.
+					// An entry without an @, as an empty reply gives, adds no course.
 					String[] course_item=course_serial[k].split("@");
+					if (course_item.length>1) {
 					course_list.add(course_item[1]);
 					course_list_id.add(course_item[0]);
+					}
 					// The array and adapter are rebuilt on each pass, so the last pass holds every
 					// course.
 					String [] course_arr=new String[course_list.size()];

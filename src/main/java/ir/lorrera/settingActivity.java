@@ -117,7 +117,7 @@ public class settingActivity extends  ActionBarActivity {
 
 		textView.setText(seekBar.getProgress() + "/" + seekBar.getMax());
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			int progress = 0;
+			int progress = seekBar.getProgress();
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progresValue,

@@ -175,6 +175,11 @@ public Bitmap getBitmapFromAsset(String strName)
         e.printStackTrace();
     }
     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+    try {
+        istr.close();
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
     return bitmap;
 }
 public String saveToInternalSorage(Bitmap bitmapImage,String name){

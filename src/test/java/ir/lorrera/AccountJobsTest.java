@@ -11,19 +11,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +115,13 @@ public class AccountJobsTest extends AppTest {
 		type(reg, R.id.txt_password, "pass1234");
 		type(reg, R.id.txt_tel, "09121111111");
 		type(reg, R.id.txt_course, "زبان انگلیسی");
+		service.stop();
+		tap(reg, R.id.btn_register);
+		assertToast(reg, R.string.access_website_failed);
+		assertNull(storedUser());
+		assertFalse(reg.isFinishing());
+
+		startService();
 		tap(reg, R.id.btn_register);
 		assertToast(reg, R.string.error_exist_user_name);
 		assertNull(storedUser());
@@ -138,6 +152,24 @@ public class AccountJobsTest extends AppTest {
 		assertNull(service.user("newuser"));
 		assertNull(storedUser());
 		assertFalse(reg.isFinishing());
+	}
+
+	@Test
+	public void registerOpensWithAnEmptyCourseList() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+		empty.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+		empty.start();
+		try {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+			home = startHome();
+			registerActivity reg = drawerRow(1, registerActivity.class);
+			idle();
+			assertEquals(0, ((AutoCompleteTextView) reg.findViewById(R.id.txt_course)).getAdapter().getCount());
+			assertEquals(View.GONE, reg.findViewById(R.id.progress_holder).getVisibility());
+			assertFalse(reg.isFinishing());
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test
@@ -186,6 +218,26 @@ public class AccountJobsTest extends AppTest {
 		tap(p, R.id.btn_update_profile);
 		assertTrue(p.isFinishing());
 		assertEquals(loginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aProfileOpenedOfflineSendsItsFormOnceOnline() throws Exception {
+		openHome();
+		login("secret123");
+		home.pause().resume();
+		ConnectivityManager cm = (ConnectivityManager) home.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		home.get().findViewById(R.id.edit_profile).performClick();
+		ProfileActivity p = next(home.get(), ProfileActivity.class);
+		assertToast(p, R.string.network_not_active);
+
+		// the course and city lists never loaded, so the service is sent no known course
+		shadowOf(cm).setActiveNetworkInfo(online);
+		type(p, R.id.family, "کریمی");
+		tap(p, R.id.btn_update_profile);
+		assertEquals("درس انتخاب‌شده شناخته نشد.", ShadowToast.getTextOfLatestToast());
+		assertEquals("رضایی", service.user("student").get("family"));
 	}
 
 	@Test

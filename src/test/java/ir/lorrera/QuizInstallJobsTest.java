@@ -110,9 +110,14 @@ public class QuizInstallJobsTest extends AppTest {
 		idle();
 		assertEquals(List.of(1, 3), ids(list));
 
-		assertEquals(update.getString(R.string.quiz_install_success), install(update, 0));
-		assertEquals(List.of("1|ریاضی پایه|چند پرسش ساده از حساب و جبر|300|0|0|1"),
-				rows(update, "select id_quiz,quiz_name,quiz_description,quiz_time,quiz_cost,rnd_qst,neg from tbl_quiz"));
+		// the list draws another row while the download runs: the tapped quiz is the one installed
+		row(list, 0).findViewById(R.id.btn_install_quiz).performClick();
+		row(list, 1);
+		idle();
+		assertEquals(update.getString(R.string.quiz_install_success),
+				text(ShadowDialog.getLatestDialog().findViewById(R.id.msg_text)));
+		assertEquals(List.of("1|ریاضی پایه|چند پرسش ساده از حساب و جبر|300|0|math.png|0|1"),
+				rows(update, "select id_quiz,quiz_name,quiz_description,quiz_time,quiz_cost,quiz_icon,rnd_qst,neg from tbl_quiz"));
 		// the answer is stored as the id of the n-th option
 		assertEquals(List.of("101|1012|1", "102|1023|0", "103|1034|1"),
 				rows(update, "select id_question,answer,direction from tbl_questions order by rowid"));
@@ -172,6 +177,7 @@ public class QuizInstallJobsTest extends AppTest {
 		quizUpdateActivity update = update(h);
 		assertEquals(List.of(1, 3, 4), ids(list(update, R.id.update_listView)));
 		install(update, 0);
+		assertEquals(1, new quiz(h).last_id_quiz());
 		// answer 1 is the first option
 		assertEquals(List.of("201|2012", "202|2021"),
 				rows(h, "select id_question,answer from tbl_questions order by rowid").subList(0, 2));
@@ -206,7 +212,11 @@ public class QuizInstallJobsTest extends AppTest {
 		assertEquals(h.getString(R.string.acount_remain_not_enough), install(update, 2));
 		assertEquals(0, rows(h, "select * from tbl_quiz").size());
 		assertEquals(0, rows(h, "select * from tbl_questions").size());
+		service.stop();
+		assertEquals(h.getString(R.string.access_website_failed), install(update, 0));
+		assertEquals(0, rows(h, "select * from tbl_quiz").size());
 
+		startService();
 		new settings(h).update_active_code("wrong");
 		update = update(h);
 		assertEquals(h.getString(R.string.login_auth_failed), ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -44,11 +45,24 @@ public class QuizTakingJobsTest extends AppTest {
 		quizItem it = lister.getListData().get(id - 1);
 		assertEquals(id, it.getId_quiz());
 		quiz qz = new quiz(login, id, it.getQuiz_name(), it.getQuiz_description(), it.getQuiz_time(),
-				it.getQuiz_cost(), it.getQuiz_cost(), it.getRnd_qst(), it.getRnd_op(), it.getNegative());
+				it.getQuiz_cost(), it.getQuiz_icon(), it.getRnd_qst(), it.getRnd_op(), it.getNegative());
 		qz.setXmlContent(new httpClass().DownloadText(base + "get_questions&id_quiz=" + id + user));
 		assertTrue(qz.quizParserInstall());
 		assertEquals(1, qz.install_quiz(login, id, qz.getListDataInstall()));
 		return login.getApplicationContext();
+	}
+
+	/** Stores option 1013 (the third of question 101) as text escaped twice, to show as a literal "<b>". */
+	private static void escapeThirdOptionTwice(Context ctx) {
+		dbpro db = new dbpro(ctx);
+		ContentValues v = new ContentValues();
+		v.put("option", db.code_str("&amp;lt;b&amp;gt;"));
+		db.connect_to_db().update("tbl_options", v, "id_option=?", new String[] { db.code_str("1013") });
+		db.disconnect_from_db();
+	}
+
+	private static String optionShown(View page, int id) {
+		return shadowOf((WebView) page.findViewById(id)).getLastLoadData().data;
 	}
 
 	private static questionActivity open(int idQuiz) {
@@ -127,6 +141,7 @@ public class QuizTakingJobsTest extends AppTest {
 	@Test
 	public void takingAQuizShowsItsPagesStoresAnswersAndFinishes() throws Exception {
 		Context ctx = loginAndInstall(1);
+		escapeThirdOptionTwice(ctx);
 		questionActivity q = open(1);
 
 		// one page per question, laid out in the question's direction, options in stored order
@@ -138,6 +153,7 @@ public class QuizTakingJobsTest extends AppTest {
 		assertTrue(shadowOf((WebView) second.findViewById(R.id.title)).getLastLoadData().data.contains("dir=ltr"));
 		assertEquals("1011", first.findViewById(R.id.ch1).getTag());
 		assertEquals("1014", first.findViewById(R.id.ch4).getTag());
+		assertTrue(optionShown(first, R.id.vb3).contains(">&lt;b&gt;<"));
 
 		// the guide shows until it is tapped once
 		View guide = q.findViewById(R.id.img_guide);
@@ -259,7 +275,7 @@ public class QuizTakingJobsTest extends AppTest {
 
 	@Test
 	public void theReviewMarksTheChoiceAndTheCorrectOption() throws Exception {
-		loginAndInstall(1);
+		escapeThirdOptionTwice(loginAndInstall(1));
 		questionActivity q = open(1);
 		answer(q, 1, 1021); // wrong; 101 and 103 left blank
 		touchDown(q.findViewById(R.id.finish_quiz));
@@ -274,5 +290,6 @@ public class QuizTakingJobsTest extends AppTest {
 		assertEquals(R.drawable.radio_false, shadowOf(first.findViewById(R.id.ch_no).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.radio_on, shadowOf(first.findViewById(R.id.ch2).getBackground()).getCreatedFromResId());
 		assertNull(first.findViewById(R.id.ch1).getBackground());
+		assertTrue(optionShown(first, R.id.vb3).contains(">&lt;b&gt;<"));
 	}
 }
