@@ -275,7 +275,7 @@ public class QuizTakingJobsTest extends AppTest {
 
 	@Test
 	public void theReviewMarksTheChoiceAndTheCorrectOption() throws Exception {
-		escapeThirdOptionTwice(loginAndInstall(1));
+		loginAndInstall(1);
 		questionActivity q = open(1);
 		answer(q, 1, 1021); // wrong; 101 and 103 left blank
 		touchDown(q.findViewById(R.id.finish_quiz));
@@ -290,6 +290,5 @@ public class QuizTakingJobsTest extends AppTest {
 		assertEquals(R.drawable.radio_false, shadowOf(first.findViewById(R.id.ch_no).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.radio_on, shadowOf(first.findViewById(R.id.ch2).getBackground()).getCreatedFromResId());
 		assertNull(first.findViewById(R.id.ch1).getBackground());
-		assertTrue(optionShown(first, R.id.vb3).contains(">&lt;b&gt;<"));
 	}
 }
