@@ -61,10 +61,6 @@ public class QuizTakingJobsTest extends AppTest {
 		db.disconnect_from_db();
 	}
 
-	private static String optionShown(View page, int id) {
-		return shadowOf((WebView) page.findViewById(id)).getLastLoadData().data;
-	}
-
 	private static questionActivity open(int idQuiz) {
 		Intent intent = new Intent().putExtra("id_quiz", idQuiz);
 		questionActivity q = Robolectric.buildActivity(questionActivity.class, intent).setup().get();
@@ -138,6 +134,14 @@ public class QuizTakingJobsTest extends AppTest {
 		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
+	/** The result tab's percent and mark, its message naming the quiz, and its pass or fail background. */
+	private static void assertGrade(Activity res, String percent, String mark, int message, String quiz, int oval) {
+		assertEquals(percent, text(res, R.id.quiz_result_percent));
+		assertEquals(mark, text(res, R.id.quiz_reult));
+		assertEquals(res.getString(message, PersianReshape.reshape(quiz), mark), text(res, R.id.result_message));
+		assertEquals(oval, shadowOf(res.findViewById(R.id.quiz_reult2).getBackground()).getCreatedFromResId());
+	}
+
 	@Test
 	public void takingAQuizShowsItsPagesStoresAnswersAndFinishes() throws Exception {
 		Context ctx = loginAndInstall(1);
@@ -153,7 +157,7 @@ public class QuizTakingJobsTest extends AppTest {
 		assertTrue(shadowOf((WebView) second.findViewById(R.id.title)).getLastLoadData().data.contains("dir=ltr"));
 		assertEquals("1011", first.findViewById(R.id.ch1).getTag());
 		assertEquals("1014", first.findViewById(R.id.ch4).getTag());
-		assertTrue(optionShown(first, R.id.vb3).contains(">&lt;b&gt;<"));
+		assertTrue(shadowOf((WebView) first.findViewById(R.id.vb3)).getLastLoadData().data.contains(">&lt;b&gt;<"));
 
 		// the guide shows until it is tapped once
 		View guide = q.findViewById(R.id.img_guide);
@@ -233,12 +237,7 @@ public class QuizTakingJobsTest extends AppTest {
 		resultActivity result = result(toResult);
 		assertEquals(1, result.getTabHost().getCurrentTab());
 		Activity res = tab(result, "tab2");
-		assertEquals("100.00%", text(res, R.id.quiz_result_percent));
-		assertEquals("20.00", text(res, R.id.quiz_reult));
-		assertEquals(res.getString(R.string.result_message_pass, PersianReshape.reshape("واژگان انگلیسی"), "20.00"),
-				text(res, R.id.result_message));
-		assertEquals(R.layout.design_oval_2,
-				shadowOf(res.findViewById(R.id.quiz_reult2).getBackground()).getCreatedFromResId());
+		assertGrade(res, "100.00%", "20.00", R.string.result_message_pass, "واژگان انگلیسی", R.layout.design_oval_2);
 	}
 
 	@Test
@@ -253,16 +252,11 @@ public class QuizTakingJobsTest extends AppTest {
 		resultActivity result = result(shadowOf(q).getNextStartedActivity());
 		Activity res = tab(result, "tab2");
 		// (1 right - 1 wrong / 3) of 3 questions
-		assertEquals("22.22%", text(res, R.id.quiz_result_percent));
-		assertEquals("4.44", text(res, R.id.quiz_reult));
+		assertGrade(res, "22.22%", "4.44", R.string.result_message_fail, "ریاضی پایه", R.layout.design_oval);
 		assertEquals("1", text(res, R.id.num_true));
 		assertEquals("1", text(res, R.id.num_false));
 		assertEquals("1", text(res, R.id.num_no));
 		assertEquals("3", text(res, R.id.num_total));
-		assertEquals(res.getString(R.string.result_message_fail, PersianReshape.reshape("ریاضی پایه"), "4.44"),
-				text(res, R.id.result_message));
-		assertEquals(R.layout.design_oval,
-				shadowOf(res.findViewById(R.id.quiz_reult2).getBackground()).getCreatedFromResId());
 
 		assertEquals(1, service.results().size());
 		Map<String, String> sent = service.results().get(0);
