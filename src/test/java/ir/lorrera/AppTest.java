@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import webservice.QuizWebService;
 
 /**
- * What the job tests share: the app's own first start, the stand-in web service on the port the
+ * What the screen tests share: the app's own first start, the stand-in web service on the port the
  * app's strings name, and background tasks run in line so their results can be awaited.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Installing quizzes from the service (quizUpdateActivity) and home's list of installed quizzes. */
-public class QuizInstallJobsTest extends AppTest {
+public class QuizInstallTest extends AppTest {
 
 	/** From the first start to home. */
 	private ActivityController<homeActivity> home() throws Exception {

@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class SettingsDrawerMessagesJobsTest extends AppTest {
+public class SettingsDrawerMessagesTest extends AppTest {
 
 	private static homeActivity home() {
 		return startHome().get();

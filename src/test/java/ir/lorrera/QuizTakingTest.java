@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Instrumenting the app's package makes its System.currentTimeMillis follow Robolectric's clock. */
 @Config(instrumentedPackages = "ir.lorrera")
-public class QuizTakingJobsTest extends AppTest {
+public class QuizTakingTest extends AppTest {
 
 	/** Logs in as the seeded student and installs quiz id the way quizUpdateActivity does. */
 	private Context loginAndInstall(int id) throws Exception {

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, login, profile edit and avatar upload, each from home as a user reaches them. */
-public class AccountJobsTest extends AppTest {
+public class AccountTest extends AppTest {
 	private ActivityController<homeActivity> home;
 
 	private homeActivity openHome() throws Exception {

@@ -10,7 +10,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-public class StartJobTest extends AppTest {
+public class StartTest extends AppTest {
 
 	@Test
 	public void firstStartInstallsDatabaseAndOpensHome() {
