@@ -285,11 +285,11 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	}
 	private void add_btn_zoom_listener(final String str_title_full){
-	ImageButton wv_main=(ImageButton)layout.findViewById(R.id.btn_zoom);
-	wv_main.setVerticalScrollBarEnabled(true);
+	ImageButton btn_zoom=(ImageButton)layout.findViewById(R.id.btn_zoom);
+	btn_zoom.setVerticalScrollBarEnabled(true);
 
 	// Pressing down opens a dialog with the full question HTML in a wide-viewport WebView.
-	wv_main.setOnTouchListener(new View.OnTouchListener(){
+	btn_zoom.setOnTouchListener(new View.OnTouchListener(){
 		@Override
 		public boolean onTouch(View v, MotionEvent ev){
 		switch (ev.getAction()){

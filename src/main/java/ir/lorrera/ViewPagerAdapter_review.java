@@ -294,9 +294,9 @@ public class ViewPagerAdapter_review extends PagerAdapter {
 	  */
 	 private void add_btn_zoom_listener(final String str_title_full){
 
-		 ImageButton wv_main = (ImageButton) layout.findViewById(R.id.btn_zoom);
-		 wv_main.setVerticalScrollBarEnabled(true);
-		 wv_main.setOnTouchListener(new View.OnTouchListener() {
+		 ImageButton btn_zoom = (ImageButton) layout.findViewById(R.id.btn_zoom);
+		 btn_zoom.setVerticalScrollBarEnabled(true);
+		 btn_zoom.setOnTouchListener(new View.OnTouchListener() {
 			 @Override
 			 public boolean onTouch(View v, MotionEvent event) {
 				 // Every ACTION_DOWN builds a new WebView and dialog. Returning true consumes all

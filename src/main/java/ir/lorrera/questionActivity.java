@@ -22,7 +22,7 @@ public class questionActivity extends Activity {
     public TextView timer;
     public String fonts = "bkoodakbold.ttf" ;
     public quiz qz;
-    public long  sec;
+    public long  millis;
 
 
 
@@ -57,9 +57,9 @@ public class questionActivity extends Activity {
 
         qz = new quiz(this);
         // Scaled to milliseconds in long arithmetic, so 90 becomes 90000.
-        sec = qz.get_quiz_time(id_quiz_in) * 1000L;
+        millis = qz.get_quiz_time(id_quiz_in) * 1000L;
 
-        qz.remain_time(sec ,timer);
+        qz.remain_time(millis ,timer);
         // Earlier answers and the start mark are reset before the pager builds its pages.
         qz.delete_old_answer(id_quiz_in);
         qz.set_start_quiz(id_quiz_in);

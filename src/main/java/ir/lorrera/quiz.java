@@ -277,11 +277,11 @@ public class quiz extends dbpro{
 	/**
 	 * Fields are not zero-padded. For example, 3725 becomes "1:2:5".
 	 */
-	public String convert_seconds_to_time_string(long sec2)
+	public String convert_seconds_to_time_string(long seconds)
 	{
-		int h=(int)(Math.floor(sec2/3600));
-		int m=(int)Math.floor((sec2%3600)/60);
-		int s=(int)Math.floor((sec2%3600)%60);
+		int h=(int)(Math.floor(seconds/3600));
+		int m=(int)Math.floor((seconds%3600)/60);
+		int s=(int)Math.floor((seconds%3600)%60);
 		
 		String time=h+":"+m+":"+s;
 		return time;
@@ -315,10 +315,10 @@ public class quiz extends dbpro{
 	{
 		
 	}
-	public void remain_time(final long sec2,final TextView timer)
+	public void remain_time(final long millis,final TextView timer)
 	{		
-		remain_time=convert_seconds_to_time_string(sec2);
-		clock= new CountDownTimer(sec2, 1000) {
+		remain_time=convert_seconds_to_time_string(millis);
+		clock= new CountDownTimer(millis, 1000) {
 
 		     public void onTick(long millisUntilFinished) {
 		    	 int secd=(int)millisUntilFinished/1000;

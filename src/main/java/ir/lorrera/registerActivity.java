@@ -91,16 +91,16 @@ public class registerActivity extends ActionBarActivity {
 			tl.setText(phoneNumber);
 		cr= (AutoCompleteTextView) findViewById(R.id.txt_course);
 		prgbar_holder= (RelativeLayout) findViewById(R.id.progress_holder);
-		RadioButton lbl_male=(RadioButton) findViewById(R.id.radioButton_female);
-		RadioButton lbl_female=(RadioButton) findViewById(R.id.radioButton_male);
-		lbl_male.setTypeface(face);
-		str_lbl= lbl_male.getText().toString();
-		// Label text goes through PersianReshape after the font is set. The register button is
-		// handled the same way below.
-		lbl_male.setText(PersianReshape.reshape(str_lbl));
+		RadioButton lbl_female=(RadioButton) findViewById(R.id.radioButton_female);
+		RadioButton lbl_male=(RadioButton) findViewById(R.id.radioButton_male);
 		lbl_female.setTypeface(face);
 		str_lbl= lbl_female.getText().toString();
+		// Label text goes through PersianReshape after the font is set. The register button is
+		// handled the same way below.
 		lbl_female.setText(PersianReshape.reshape(str_lbl));
+		lbl_male.setTypeface(face);
+		str_lbl= lbl_male.getText().toString();
+		lbl_male.setText(PersianReshape.reshape(str_lbl));
 		// Stays empty until the course list loads. Until then inArray returns -1, so crs_id
 		// becomes "-1".
 		course= new String[0];
