@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 		version.setText(getString(R.string.version,app_ver_name));
 		String str_lbl = txt_about.getText().toString();
 		txt_about.setText(PersianReshape.reshape(str_lbl));
-		View btns=(View)findViewById(R.id.tbl_about);
+		View btns=findViewById(R.id.tbl_about);
 		btns.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

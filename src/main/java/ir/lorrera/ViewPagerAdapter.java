@@ -91,7 +91,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		pagenumber.setTypeface(face);
 		pagenumber.setText(PersianReshape.reshape(pagenumberTxt));
 		title=(WebView)layout.findViewById(R.id.title);
-		String qst_title=(String)arr_questions.get(position).getTitle();
+		String qst_title=arr_questions.get(position).getTitle();
 		// Order matters. "&gt;" is decoded first, so a doubly escaped "&amp;gt;" ends as "&gt;"
 		// and shows as a literal > rather than markup. Swapping the steps would turn it into a
 		// real >.
@@ -127,10 +127,10 @@ public class ViewPagerAdapter extends PagerAdapter {
 		TextView ch4=(TextView)layout.findViewById(R.id.ch4);
 		TextView ch_no=(TextView)layout.findViewById(R.id.ch_no);
 		
-		String op1=(String)arr_options.get(0).getTitle();
-		String op2=(String)arr_options.get(1).getTitle();
-		String op3=(String)arr_options.get(2).getTitle();
-		String op4=(String)arr_options.get(3).getTitle();
+		String op1=arr_options.get(0).getTitle();
+		String op2=arr_options.get(1).getTitle();
+		String op3=arr_options.get(2).getTitle();
+		String op4=arr_options.get(3).getTitle();
 		
 		
 		// Same entity decoding as the question title.
@@ -194,22 +194,22 @@ public class ViewPagerAdapter extends PagerAdapter {
 		settings_wb_no.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings_wb_no.setDefaultTextEncodingName("utf-8");
 		
-		web1.loadData((String)op1,"text/html; charset=utf-8", "utf-8");
-		web2.loadData((String)op2,"text/html; charset=utf-8", "utf-8");
-		web3.loadData((String)op3,"text/html; charset=utf-8", "utf-8");
-		web4.loadData((String)op4,"text/html; charset=utf-8", "utf-8");
-		web_no.loadData((String)opt_no,"text/html; charset=utf-8", "utf-8");
+		web1.loadData(op1,"text/html; charset=utf-8", "utf-8");
+		web2.loadData(op2,"text/html; charset=utf-8", "utf-8");
+		web3.loadData(op3,"text/html; charset=utf-8", "utf-8");
+		web4.loadData(op4,"text/html; charset=utf-8", "utf-8");
+		web_no.loadData(opt_no,"text/html; charset=utf-8", "utf-8");
 		
 		RadioGroup group = (RadioGroup) layout.findViewById(R.id.radioGroupQuizType);
-		ch1.setText(Html.fromHtml((String)""));
+		ch1.setText(Html.fromHtml(""));
 		// Each choice carries its option id as a tag. The answer listener parses the checked
 		// button's tag as that id.
 		ch1.setTag(Long.toString(arr_options.get(0).getId_option()));
-		ch2.setText(Html.fromHtml((String)""));
+		ch2.setText(Html.fromHtml(""));
 		ch2.setTag(Long.toString(arr_options.get(1).getId_option()));
-		ch3.setText(Html.fromHtml((String)""));
+		ch3.setText(Html.fromHtml(""));
 		ch3.setTag(Long.toString(arr_options.get(2).getId_option()));
-		Spanned sp=Html.fromHtml((String)"");
+		Spanned sp=Html.fromHtml("");
 		ch4.setText(sp);
 		ch4.setTag(Long.toString(arr_options.get(3).getId_option()));
 		// Both helpers read the layout field, which the next instantiateItem call overwrites, so

@@ -133,9 +133,9 @@ public class dbpro extends SQLiteOpenHelper {
 					// Values that parse as int are kept as they are. Every other value, plain text
 					// included, goes through Base64 decoding.
 					if(isInteger(str))
-						arr_str[k]=mCursor.getString(k).toString();
+						arr_str[k]=str;
 					else
-						arr_str[k]=decode_str(mCursor.getString(k).toString()).toString();
+						arr_str[k]=decode_str(str);
 				}
 				query_list.add(arr_str);
 

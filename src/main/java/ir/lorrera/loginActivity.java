@@ -197,7 +197,7 @@ public class loginActivity extends ActionBarActivity {
 		    	 try{
 					    
 					    address=web_address+"/android.php?mode=login";    	
-					    String res= httpClass.executeHttpPost(address, postParameters).toString();
+					    String res= httpClass.executeHttpPost(address, postParameters);
 					    
 					    if(res=="") {
 					    	results=-100;

@@ -81,7 +81,7 @@ public class message {
 		if(res==0)
 			result="";
 		else{
-			 id_=db.query_list.get(0)[0].toString();
+			 id_=db.query_list.get(0)[0];
 			 result=id_.trim();
 		}
 		return result;

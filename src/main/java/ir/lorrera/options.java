@@ -79,7 +79,7 @@ public List<options> get_options(int id_question,boolean rnd_op){
 			
 			// Rows are read by position: column 0 must be the numeric option id and column 1 its
 			// text.
-			int id_option=Integer.parseInt(query_list.get(j)[0].toString());
+			int id_option=Integer.parseInt(query_list.get(j)[0]);
 			String option=query_list.get(j)[1];
 			
 			options_list.add(new options(id_option, option));

@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -79,7 +78,7 @@ public class questionActivity extends Activity {
         st.get_settings();
 
         // The guide overlay is shown until the user has dismissed it once
-        final View guide = (View)findViewById(R.id.img_guide);
+        final View guide = findViewById(R.id.img_guide);
         // The guide shows only while the third setting is exactly "0". Tapping it stores "1".
         int compare = st.settings_info.get(2).compareTo("0");
         if (compare == 0) {
@@ -119,8 +118,7 @@ public class questionActivity extends Activity {
                    // The quiz ends on press, not release. Returning true keeps UP and CANCEL
                    // coming so the button image is restored.
                    case MotionEvent.ACTION_DOWN: {
-                       ImageView view = (ImageView) v;
-                       view.invalidate();
+                       v.invalidate();
                        btn.setImageResource(R.drawable.finish2);
                        finish();
                        Intent intentx = new Intent(questionActivity.this, resultActivity.class);
@@ -144,9 +142,8 @@ public class questionActivity extends Activity {
                    }
                    case MotionEvent.ACTION_CANCEL:
                    case MotionEvent.ACTION_UP: {
-                       ImageView view = (ImageView) v;
                        btn.setImageResource(R.drawable.finish);
-                       view.invalidate();
+                       v.invalidate();
                        break;
                    }
                }

@@ -253,21 +253,21 @@ public class quiz extends dbpro{
 				for(int i=0;i<max;i++)
 				{								
 					String[] quiz_info=query_list.get(i);
-					int id_quiz=Integer.parseInt(quiz_info[0].toString());
+					int id_quiz=Integer.parseInt(quiz_info[0]);
 					// These instance fields are used as scratch space, so after the loop they hold
 					// the values of the last row.
-					quiz_name=quiz_info[1].toString();
-					quiz_description=quiz_info[2].toString();			
+					quiz_name=quiz_info[1];
+					quiz_description=quiz_info[2];			
 					// quiz_time is stored as a whole number of seconds and shown as h:m:s.
-					int quiz_times=Integer.parseInt(quiz_info[3].toString());					
+					int quiz_times=Integer.parseInt(quiz_info[3]);					
 					quiz_time=convert_seconds_to_time_string(quiz_times);				
-					quiz_cost=quiz_info[4].toString();
-					quiz_icon=quiz_info[5].toString();
+					quiz_cost=quiz_info[4];
+					quiz_icon=quiz_info[5];
 					
 					qst_num=Integer.parseInt(quiz_info[11]);
-					rnd_qst=quiz_info[8].toString();
-					rnd_op=quiz_info[9].toString();
-					negative=Integer.parseInt(quiz_info[10].toString());
+					rnd_qst=quiz_info[8];
+					rnd_op=quiz_info[9];
+					negative=Integer.parseInt(quiz_info[10]);
 					item_list.add(new quizItem(id_quiz, quiz_name, quiz_description, quiz_cost, quiz_time, quiz_icon, qst_num,rnd_qst,rnd_op,negative));
 				}
 			}
@@ -547,7 +547,7 @@ public class quiz extends dbpro{
 			{
 				// With negative marking the same 6/3/1 gives (6 - 1) / 10 = 0.5. The grade can
 				// drop below zero, as with 0 right and 3 wrong out of 3, which gives -1/3.
-				grade=(num_true-((float)num_false/3))/total;
+				grade=(num_true-(num_false/3))/total;
 			}			
 			
 		
@@ -762,8 +762,8 @@ public class quiz extends dbpro{
 		String act;
 		if(res1)
 		{
-			id_user=st.user_info.get(0).toString();			
-			act=st.user_info.get(5).toString();
+			id_user=st.user_info.get(0);			
+			act=st.user_info.get(5);
 		}
 		else
 		{

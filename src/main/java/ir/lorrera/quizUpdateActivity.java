@@ -91,17 +91,17 @@ public class quizUpdateActivity extends ActionBarActivity {
 				boolean res=st.get_user_info();
 				if(res)
 				{	
-				   id_user=st.user_info.get(0).toString();
-				   act=st.user_info.get(5).toString();
-				   id_crs=st.user_info.get(6).toString();
+				   id_user=st.user_info.get(0);
+				   act=st.user_info.get(5);
+				   id_crs=st.user_info.get(6);
 				   
 				   boolean res_setting=st.get_settings(); 
 				   if(res_setting)
 				   {
 					  // Index 0 is the quiz count and index 1 the quiz type; if the settings can't
 					  // be read, "11" and "0" are used.
-					  quiz_num_setting=st.settings_info.get(0).toString();
-					  quiz_type_setting=st.settings_info.get(1).toString();
+					  quiz_num_setting=st.settings_info.get(0);
+					  quiz_type_setting=st.settings_info.get(1);
 				   }
 				   else
 				   {

@@ -306,8 +306,8 @@ public class registerActivity extends ActionBarActivity {
 						{
 						String [] arr_result = res.split("•");
 						
-						id_user=arr_result[2].toString();
-						active_code=arr_result[1].toString();
+						id_user=arr_result[2];
+						active_code=arr_result[1];
 					    String str_reg_result=arr_result[0];
 					    reg_result=Integer.parseInt(str_reg_result);
 						}

@@ -153,14 +153,14 @@ public class settingActivity extends  ActionBarActivity {
 		//get informations about settings from db
 		 st=new settings(this);
           st.get_settings();
-         int default_num  = Integer.parseInt( st.settings_info.get(0).toString());
-        int quiz_type   = Integer.parseInt ( st.settings_info.get(1).toString());
+         int default_num  = Integer.parseInt( st.settings_info.get(0));
+        int quiz_type   = Integer.parseInt ( st.settings_info.get(1));
           
          RadioButton all = (RadioButton)findViewById(R.id.all_course);
         RadioButton my = (RadioButton)findViewById(R.id.my_course);            
                
               TextView quiz_num_hide = (TextView)findViewById(R.id.quiz_number_hide);
-              quiz_num_hide.setText ( st.settings_info.get(0).toString());
+              quiz_num_hide.setText ( st.settings_info.get(0));
                
              switch ( quiz_type) {
              case 0:

@@ -59,7 +59,7 @@ public long update_settings(long quiz_num,long quiz_type,int local){
 	
 	
 	String where = "";
-    long update_settings = (int) query_update("tbl_settings", values, where);
+    long update_settings = query_update("tbl_settings", values, where);
         
 	disconnect_from_db();
 	return update_settings;
@@ -96,7 +96,7 @@ public String get_user_id(){
 		
 	}
 	else {
-		 valu =  query_list.get(0)[0].toString();
+		 valu =  query_list.get(0)[0];
 		 
 	}
 	return  valu.trim();
@@ -120,7 +120,7 @@ public boolean get_settings (){
         int col = query_list.get(0).length;
         String valu="";
         for (int i = 0; i < col; i++) {
-              valu =  query_list.get(0)[i].toString();
+              valu =  query_list.get(0)[i];
               settings_info.add(valu);
         }
         return true;
@@ -157,7 +157,7 @@ public boolean get_user_info(){
            int col = query_list.get(0).length;
            String valu="";
            for (int i = 0; i < col; i++) {
-                 valu =  query_list.get(0)[i].toString();
+                 valu =  query_list.get(0)[i];
                  user_info.add(valu);
            }
            return true;
@@ -215,7 +215,7 @@ public String get_active_code() {
 		return "";
 		
 	} else {
-		return query_list.get(0)[0].toString();
+		return query_list.get(0)[0];
 		
 	}
 }
