@@ -123,9 +123,8 @@ public void loadImagefromGallery(View view) {
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					imgPath = cursor.getString(columnIndex);
 					cursor.close();
-					ImageView imgView = (ImageView) findViewById(R.id.avatar);
 					// Set the Image in ImageView
-					imgView.setImageBitmap(BitmapFactory
+					avatar.setImageBitmap(BitmapFactory
 							.decodeFile(imgPath));
 					
 
@@ -167,9 +166,7 @@ public  int results;
 			course_list.add(course_item[1]);
 		    course_list_id.add(course_item[0]);
 			}
-			String[] course_arr = new String[course_list.size()];
-			String[] course_arr1 = course_list.toArray(course_arr);
-			course = course_arr1;
+			course = course_list.toArray(new String[course_list.size()]);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(ProfileActivity.this, android.R.layout.simple_list_item_1, course);
 			vw_crs.setAdapter(adapter);
 			prgbar_holder.setVisibility(View.GONE);
@@ -221,9 +218,7 @@ private class Async_load_city extends AsyncTask<String,Void,Void>
 				city_list.add(city_item[1]);
 				city_list_id.add(city_item[0]);
 				}
-				String[] city_arr = new String[city_list.size()];
-				String[] city_arr1 = city_list.toArray(city_arr);
-				city = city_arr1;
+				city = city_list.toArray(new String[city_list.size()]);
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(ProfileActivity.this, android.R.layout.simple_list_item_1, city);
 				vw_city.setAdapter(adapter);
 				prgbar_holder.setVisibility(View.GONE);
@@ -440,7 +435,6 @@ public int inArray(String[] arr, String targetValue) {
 				// The full picture from the preview is saved as profile.png. The 85 crop is only
 				// for display. onCreate reloads that file and crops it again.
 				Bitmap new_photo = ((BitmapDrawable)avatar.getDrawable()).getBitmap();
-           		ContextWrapper cw = new ContextWrapper(ProfileActivity.this);
            		RoundedImageView img_round = new RoundedImageView(ProfileActivity.this);
         	    Bitmap photo = img_round.getCroppedBitmap(new_photo,85);
         	    avatar.setImageBitmap(photo);
@@ -466,7 +460,6 @@ public int inArray(String[] arr, String targetValue) {
 				// =====================================extract file name from uri picture
 				String[] fileNameSegments = imgPath.split("/");
 				fileName = fileNameSegments[fileNameSegments.length - 1]; 
-				String[] file_ext = fileName.split(".");
 				String ext = "jpg";
 				// upload path: same folders, file named after the user id
 				for(int i=0;i<fileNameSegments.length;i++)
@@ -475,7 +468,6 @@ public int inArray(String[] arr, String targetValue) {
 				else
 				    new_path+=fileNameSegments[i]+"/";
 				//============================================================		
-			 	String pathToOurFile = imgPath;
 			 	if(imgPath.compareTo("") == 0)
 			 		Log.e("upload",getString(R.string.select_photo));
 			 	else
@@ -493,7 +485,7 @@ public int inArray(String[] arr, String targetValue) {
 				
 					try
 					{
-						FileInputStream fileInputStream = new FileInputStream(new File(pathToOurFile) );
+						FileInputStream fileInputStream = new FileInputStream(new File(imgPath) );
 						URL url = new URL(urlServer);
 						HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 						connection.setDoInput(true);//Allow Inputs
@@ -682,8 +674,7 @@ public int inArray(String[] arr, String targetValue) {
 					  for (Account account : accounts) {
 
 					     if (emailPattern.matcher(account.name).matches()) {
-					         String possibleEmail = account.name;
-					         email = possibleEmail;
+					         email = account.name;
 
 					     }
 					  }
@@ -711,8 +702,7 @@ public int inArray(String[] arr, String targetValue) {
 				
 			//===================listener for call gallery=========
 			
-			ImageView img_avatar = (ImageView) findViewById(R.id.avatar); 
-			img_avatar.setOnTouchListener(new View.OnTouchListener()
+			avatar.setOnTouchListener(new View.OnTouchListener()
 			{
 			
 				@SuppressWarnings("deprecation")

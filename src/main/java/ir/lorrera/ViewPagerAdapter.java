@@ -8,7 +8,6 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +52,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 		quiz qz=new quiz(c);
 		boolean rnd_qst=qz.is_random_question(id_quiz);
 		rnd_op=qz.is_random_option(id_quiz);
-		arr_questions=new ArrayList<question>();
 		arr_questions=qst.get_questions(id_quiz,rnd_qst);
 		size=arr_questions.size();
 		this.act=c;
@@ -209,8 +207,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		ch2.setTag(Long.toString(arr_options.get(1).getId_option()));
 		ch3.setText(Html.fromHtml(""));
 		ch3.setTag(Long.toString(arr_options.get(2).getId_option()));
-		Spanned sp=Html.fromHtml("");
-		ch4.setText(sp);
+		ch4.setText(Html.fromHtml(""));
 		ch4.setTag(Long.toString(arr_options.get(3).getId_option()));
 		// Both helpers read the layout field, which the next instantiateItem call overwrites, so
 		// they must run before this method returns.

@@ -60,7 +60,6 @@ public class ViewPagerAdapter_review extends PagerAdapter {
       qz.is_random_question(id_quiz);
       rnd_op=qz.is_random_option(id_quiz);
 
-      arr_questions=new ArrayList<question>();
       arr_questions=qst.get_questions(id_quiz,false);
       size=arr_questions.size();
 

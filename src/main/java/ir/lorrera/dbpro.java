@@ -176,14 +176,12 @@ public class dbpro extends SQLiteOpenHelper {
   			// The string is trimmed before encoding, so surrounding spaces never survive a round
   			// trip. DEFAULT appends a line break.
   			byte[] coded_byte = Base64.encode(str.trim().getBytes(), Base64.DEFAULT);
-        	 String coded_Str = new String(coded_byte,Charset.forName("UTF-8"));
-        	return coded_Str;
+        	return new String(coded_byte,Charset.forName("UTF-8"));
         }
 	@SuppressLint("NewApi")
 		public String decode_str (String str) {
 			byte[] coded_byte = Base64.decode(str.getBytes(), Base64.DEFAULT);
-        	 	String coded_Str = new String(coded_byte,Charset.forName("UTF-8"));
-        		return coded_Str;
+        		return new String(coded_byte,Charset.forName("UTF-8"));
         }
 	
 	@Override

@@ -68,20 +68,17 @@ public class finish_quiz_tab_result extends Activity {
         // devices.
         String percent=String.format("%.2f", grade)+"%";
         String mark=String.format("%.2f", grade/5);
-        String quiz_reult_calc=mark;
 
-
-        TextView res_rel = (TextView) findViewById(R.id.quiz_reult2);
 
         quiz_result_percent.setText(percent);
         // The pass line is a mark of 10, which is 50 percent.
         if(grade/5 < 10.0 ){
             // An empty quiz_info list throws IndexOutOfBoundsException.
-            txt_result_message.setText(getString(R.string.result_message_fail, quiz_info.get(0).getQuiz_name(), quiz_reult_calc ));
-            res_rel.setBackgroundResource(R.layout.design_oval);
+            txt_result_message.setText(getString(R.string.result_message_fail, quiz_info.get(0).getQuiz_name(), mark ));
+            quiz_result2.setBackgroundResource(R.layout.design_oval);
         }else{
-            txt_result_message.setText(getString(R.string.result_message_pass, quiz_info.get(0).getQuiz_name(), quiz_reult_calc ));
-            res_rel.setBackgroundResource(R.layout.design_oval_2);
+            txt_result_message.setText(getString(R.string.result_message_pass, quiz_info.get(0).getQuiz_name(), mark ));
+            quiz_result2.setBackgroundResource(R.layout.design_oval_2);
         }
        txt_result_message.setTypeface(face);
        quiz_result.setTypeface(face);
@@ -99,8 +96,8 @@ public class finish_quiz_tab_result extends Activity {
         String num_no= Integer.toString((int)qz.num_no);
         String total= Integer.toString((int)qz.total);
 
-        quiz_result.setText(PersianReshape.reshape(quiz_reult_calc));
-        quiz_result2.setText(PersianReshape.reshape(quiz_reult_calc));
+        quiz_result.setText(PersianReshape.reshape(mark));
+        quiz_result2.setText(PersianReshape.reshape(mark));
         txt_num_true.setText(PersianReshape.reshape(num_true));
         txt_num_false.setText(PersianReshape.reshape(num_false));
         txt_num_no.setText(PersianReshape.reshape(num_no));

@@ -100,7 +100,6 @@ public class installQuizXMLParser extends DefaultHandler{
 	 */
 	public void characters(char[] ch, int start, int length) throws SAXException 
     {
-        String tempString = new String(ch, start, length);
-        builder.append(tempString);
+        builder.append(ch, start, length);
     }
 }

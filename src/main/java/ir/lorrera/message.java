@@ -71,7 +71,6 @@ public class message {
 	public String get_id_message(int id){
 		dbpro db=new dbpro(act);
 		String id_str=Integer.toString(id);
-		String id_;
 		String result="";
 		db.connect_to_db();
 		db.set_sql("select * from tbl_message where id_message='"+db.code_str(id_str)+"'");
@@ -81,8 +80,7 @@ public class message {
 		if(res==0)
 			result="";
 		else{
-			 id_=db.query_list.get(0)[0];
-			 result=id_.trim();
+			 result=db.query_list.get(0)[0].trim();
 		}
 		return result;
 	}

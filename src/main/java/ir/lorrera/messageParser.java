@@ -49,6 +49,6 @@ public class messageParser extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
-		builder.append(new String(ch, start, length));
+		builder.append(ch, start, length);
 	}
 }

@@ -439,8 +439,6 @@ public class quiz extends dbpro{
 	public long clear_start_quiz(int id_quiz)
 	{
 		final String id=Integer.toString(id_quiz);
-		long now = System.currentTimeMillis();
-		final String mili_seconds=Long.toString(now);
 		connect_to_db();
 		ContentValues qst_content =new ContentValues();
 		qst_content.put("start", -1);
@@ -502,7 +500,6 @@ public class quiz extends dbpro{
 	{
 		connect_to_db();
 		String id=Integer.toString(id_quiz);
-		id=id.trim();
 		set_sql("select  count(tbl_questions.answer),CASE WHEN   tbl_questions.answer != tbl_answer.answer " +
 										" THEN '-1' WHEN  tbl_questions.answer = tbl_answer.answer THEN  '1' " +
 										"else '0' END AS 'answer_result' from tbl_questions left join tbl_answer " +
@@ -789,13 +786,11 @@ public class quiz extends dbpro{
 				
 				final String response=httpClass.executeHttpPost(address, postParameters);
 				Log.w("addressxx",response);
-				final String res_post=response.toString();
 				
-				if("".equals(res_post)) 	this.result=-100;
+				if("".equals(response)) 	this.result=-100;
 				else
 				{
-					int ress=Integer.parseInt(res_post);
-					this.result=ress;
+					this.result=Integer.parseInt(response);
 				}
 				
 			} catch (Exception e) {
@@ -820,7 +815,6 @@ public class quiz extends dbpro{
 		if(result!=0)
 		{
 			final int rows=query_list.size();
-			final int cols=query_list.get(0).length;
 			String id_question_answer;
 			String answer;
 			for(j=0;j<rows;j++)

@@ -73,8 +73,7 @@ public class quizXMLParser extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException
     {
         // One text node may arrive in several calls, so the text is appended, not assigned.
-        String tempString = new String(ch, start, length);
-        builder.append(tempString);        
+        builder.append(ch, start, length);        
     }
     
 }

@@ -292,8 +292,7 @@ public class registerActivity extends ActionBarActivity {
 				postParameters.add(new BasicNameValuePair("gender", id_gnd));
 				try {
 					String address=web_address+"/android.php?mode=register";
-					String response =httpClass.executeHttpPost(address, postParameters);
-					res=response.toString();
+					res=httpClass.executeHttpPost(address, postParameters);
 					
 					// An empty reply becomes -100. A reply containing • is read as code•activation
 					// code•user id, so "1•X•42" gives reg_result 1, active_code "X" and id_user
@@ -308,8 +307,7 @@ public class registerActivity extends ActionBarActivity {
 						
 						id_user=arr_result[2];
 						active_code=arr_result[1];
-					    String str_reg_result=arr_result[0];
-					    reg_result=Integer.parseInt(str_reg_result);
+					    reg_result=Integer.parseInt(arr_result[0]);
 						}
 						else
 					    	
@@ -423,9 +421,7 @@ public class registerActivity extends ActionBarActivity {
 					}
 					// The array and adapter are rebuilt on each pass, so the last pass holds every
 					// course.
-					String [] course_arr=new String[course_list.size()];
-					String [] course_arr1=course_list.toArray(course_arr);
-					course=course_arr1;
+					course=course_list.toArray(new String[course_list.size()]);
 					cr= (AutoCompleteTextView) findViewById(R.id.txt_course);
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(registerActivity.this,android.R.layout.simple_list_item_1, course);
 					cr.setAdapter(adapter);

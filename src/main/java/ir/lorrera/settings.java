@@ -116,12 +116,9 @@ public boolean get_settings (){
 		return false;
 	}
 	else {
-		int row_nums = query_list.size();
         int col = query_list.get(0).length;
-        String valu="";
         for (int i = 0; i < col; i++) {
-              valu =  query_list.get(0)[i];
-              settings_info.add(valu);
+              settings_info.add(query_list.get(0)[i]);
         }
         return true;
 }}
@@ -153,12 +150,9 @@ public boolean get_user_info(){
            return false;
      }
      else {
-           int row_nums = query_list.size();
            int col = query_list.get(0).length;
-           String valu="";
            for (int i = 0; i < col; i++) {
-                 valu =  query_list.get(0)[i];
-                 user_info.add(valu);
+                 user_info.add(query_list.get(0)[i]);
            }
            return true;
  }}
@@ -311,14 +305,12 @@ public boolean auto_login(){
 		String response = null;
    	 
     	try {
-    		  httpClass http = new httpClass();
-    		 response = http.executeHttpPost(address, postParameters);
-    		 String res=response.toString();
-    		  if (res.isEmpty()) {
+    		 response = httpClass.executeHttpPost(address, postParameters);
+    		  if (response.isEmpty()) {
     			  result = -100;
     		  }
     		  else {
-    			 String [] arr = res.split ( "#" );
+    			 String [] arr = response.split ( "#" );
     			 result = Integer.parseInt ( arr[ 0 ]);
     			 String str = arr[ 1 ];
 
