@@ -456,7 +456,6 @@ public int inArray(String[] arr, String targetValue) {
 				st.get_user_info();
 				// Index 0 of the stored user info is the user id, which names the uploaded file.
 				String user_id = st.user_info.get(0);
-				st.user_info.get(5);
 				// =====================================extract file name from uri picture
 				String[] fileNameSegments = imgPath.split("/");
 				fileName = fileNameSegments[fileNameSegments.length - 1]; 

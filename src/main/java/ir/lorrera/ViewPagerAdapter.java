@@ -115,7 +115,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 		id_question_hide.setText(id);
 		
 		options op=new options(act);
-		new quiz(act);
 
 		// At least four options are required. Fewer makes the get calls below throw.
 		arr_options=(ArrayList<options>)op.get_options(id_qst,rnd_op);

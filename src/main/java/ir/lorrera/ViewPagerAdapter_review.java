@@ -56,8 +56,7 @@ public class ViewPagerAdapter_review extends PagerAdapter {
 	 public ViewPagerAdapter_review(finish_quiz_tab_review act, int id_quiz, Typeface face) {
       question qst=new question(act);
       quiz qz=new quiz(act);
-      //check random question and options
-      qz.is_random_question(id_quiz);
+      //check random options
       rnd_op=qz.is_random_option(id_quiz);
 
       arr_questions=qst.get_questions(id_quiz,false);
@@ -137,7 +136,6 @@ public class ViewPagerAdapter_review extends PagerAdapter {
 
 
 			options op = new options(act);
-			new quiz(act);
 		  // Only the first four options are shown. Fewer than four throws
 		  // IndexOutOfBoundsException at the get calls below.
 		  arr_options= (ArrayList<options>) op.get_options(id_qst, false);

@@ -260,7 +260,6 @@ public class homeActivity extends ActionBarActivity {
 					startActivity(intents);
 				}
 			});
-		    getIntent().getExtras();
 		    
 		    
 		    //adds section ------------------------------------------
@@ -794,7 +793,6 @@ public class homeActivity extends ActionBarActivity {
 												 txt_alert_title.setTypeface(face);
 												 txt_alert_title.setText(message_title) ;
 												 
-												 getString(R.string.dialog_update_message) ; 
 												 TextView txt_msg = (TextView) alt.findViewById(R.id.msg_text) ;
 												 txt_msg.setTypeface(face);
 												 txt_msg.setText(message_content);
@@ -939,7 +937,6 @@ public class homeActivity extends ActionBarActivity {
 				        txt_qst_num.setTypeface(face);
 				        txt_qst_num.setText(PersianReshape.reshape(Integer.toString(current_item.getQuestion_num()))) ;
 				        
-				        item_view.findViewById(R.id.txt_quiz_name) ;
 				        
 				      //set listener for item listview
 				        final View actions = item_view.findViewById(R.id.item_actions) ;

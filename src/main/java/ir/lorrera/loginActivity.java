@@ -85,7 +85,6 @@ public class loginActivity extends ActionBarActivity {
 
 		ab.setDisplayShowHomeEnabled(false);
 		
-		getIntent().getExtras(); 
 	    
 	    String actbartitle=getResources().getStringArray(R.array.countries)[0];
 	    ab.setTitle(actbartitle);

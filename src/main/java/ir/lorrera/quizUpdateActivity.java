@@ -79,7 +79,6 @@ public class quizUpdateActivity extends ActionBarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         
-        getIntent().getExtras();
    	    String actbartitle = getResources().getStringArray(R.array.countries)[2];
    	    getSupportActionBar().setTitle(actbartitle);
 		
@@ -291,7 +290,6 @@ public class quizUpdateActivity extends ActionBarActivity {
 		    		// before it is parsed.
 		    		int cant_log=xml.compareTo("0");
 		  	    	int cant_start_sess= xml.compareTo("-1");
-		  	    	xml.compareTo("-2");
 		  	    	if(cant_log==0)
 		  	    	{
 
@@ -446,9 +444,6 @@ public class quizUpdateActivity extends ActionBarActivity {
 						        if (r2)
 						        {
 							     my_question_list = qz.getListDataInstall();
-							     settings st = new settings(quizUpdateActivity.this);
-							     st.get_user_id();
-							     st.get_active_code();
 							     result_install=qz.install_quiz(getBaseContext(),id_quiz_install,my_question_list);
 							     // Only -3 and 1 change the dialog. On 1 both buttons appear and
 							     // flag is set, so closing the dialog removes the quiz from the
