@@ -32,7 +32,7 @@ public class dbpro extends SQLiteOpenHelper {
 
 
 	public dbpro(Context cxt) {
-		super(cxt, "testafzardb11", null, VERSION);
+		super(cxt, DATABASE_NAME, null, VERSION);
 	}
 	/**
 	 * No tables are created here, so a fresh database file has no schema.

@@ -96,7 +96,7 @@ public class quiz extends dbpro{
 			qst_content.put("rnd_qst", random_question);
 			qst_content.put("rnd_op", random_option);
 			qst_content.put("neg", negative);
-			long id_quiz_insert = query_insert("tbl_quiz", qst_content);
+			long id_quiz_insert = query_insert(TBL_QUIZ, qst_content);
 			disconnect_from_db();
 			return id_quiz_insert;			
 	}
@@ -427,7 +427,7 @@ public class quiz extends dbpro{
 			connect_to_db();
 			ContentValues qst_content =new ContentValues();
 			qst_content.put("start", mili_seconds);
-			update=query_update("tbl_quiz", qst_content,"id_quiz='" + code_str(id) + "'");
+			update=query_update(TBL_QUIZ, qst_content,"id_quiz='" + code_str(id) + "'");
 			disconnect_from_db();
 		}
 		return update;
@@ -442,7 +442,7 @@ public class quiz extends dbpro{
 		connect_to_db();
 		ContentValues qst_content =new ContentValues();
 		qst_content.put("start", -1);
-		long update=query_update("tbl_quiz", qst_content,"id_quiz='" + code_str(id) + "'");
+		long update=query_update(TBL_QUIZ, qst_content,"id_quiz='" + code_str(id) + "'");
 		disconnect_from_db();		
 		return update;
 	}
@@ -646,7 +646,7 @@ public class quiz extends dbpro{
 		connect_to_db();
 		String id=Integer.toString(id_quiz);
 		String where="id_quiz='" + code_str(id) + "'";
-		int result =(int) query_delete("tbl_quiz", where);
+		int result =(int) query_delete(TBL_QUIZ, where);
 		disconnect_from_db();
 		return result;
 	}
